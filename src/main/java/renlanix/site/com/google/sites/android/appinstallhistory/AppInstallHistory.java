@@ -1,0 +1,92 @@
+package renlanix.site.com.google.sites.android.appinstallhistory;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import renlanix.site.com.google.sites.android.appinstallhistory.db.DatabaseHelperFactory;
+import renlanix.site.com.google.sites.android.appinstallhistory.db.HelperProvider;
+import renlanix.site.com.google.sites.android.appinstallhistory.db.PackageDao;
+import renlanix.site.com.google.sites.android.appinstallhistory.storage.StorageDirs;
+
+public class AppInstallHistory extends Application {
+	/**
+	 * Returns false until markFirstRunDone has committed the flag.
+	 */
+	static boolean isSecondTime(Context context) {
+		boolean result = false;
+
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		result = pref.getBoolean("second_time", false);
+
+		return result;
+	}
+
+	/**
+	 * Preference value 1 stores the icon in the database; any other value writes name + ".png" to
+	 * the cache dir. Existing entries or files are never overwritten. Returns true only when
+	 * writing or closing the file threw.
+	 */
+	public static boolean saveIcon(Context context, PackageDao db, byte[] icon, String name) {
+		boolean result = false;
+		boolean internal = (PreferenceActivity.getWhereToSaveIcons(context) == 1);
+		if (internal) {
+			if (db.getIconId(name) < 0) {
+				db.insertIcon(icon, name);
+			}
+		} else {
+			File dir = StorageDirs.getAppCacheDir(context);
+			dir.mkdirs();
+			// .nomedia stops media scanners indexing the icons. Failing to create it is ignored.
+			File nomedia = new File(dir, ".nomedia");
+			if (!nomedia.exists()) {
+				try {
+					nomedia.createNewFile();
+				} catch (IOException e) {
+				}
+			}
+			File file = new File(dir, name + ".png");
+			if (!file.exists()) {
+				BufferedOutputStream fos = null;
+				try {
+					fos = new BufferedOutputStream(new FileOutputStream(file));
+					fos.write(icon);
+				} catch (IOException e) {
+					result = true;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							result = true;
+						}
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	static void markFirstRunDone(Context context) {
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putBoolean("second_time", true);
+		// commit writes synchronously, so the flag is set before this returns.
+		editor.commit();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// Application.onCreate runs before any activity, so the factory is set before any database
+		// use.
+		HelperProvider.factory = new DatabaseHelperFactory();
+	}
+}
