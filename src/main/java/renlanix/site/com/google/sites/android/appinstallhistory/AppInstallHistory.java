@@ -3,16 +3,24 @@ package renlanix.site.com.google.sites.android.appinstallhistory;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import renlanix.site.com.google.sites.android.appinstallhistory.db.DatabaseHelperFactory;
 import renlanix.site.com.google.sites.android.appinstallhistory.db.HelperProvider;
+import renlanix.site.com.google.sites.android.appinstallhistory.db.PackageCursor;
 import renlanix.site.com.google.sites.android.appinstallhistory.db.PackageDao;
+import renlanix.site.com.google.sites.android.appinstallhistory.storage.Md5Hash;
 import renlanix.site.com.google.sites.android.appinstallhistory.storage.StorageDirs;
 
 public class AppInstallHistory extends Application {
@@ -71,6 +79,49 @@ public class AppInstallHistory extends Application {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Stores one history row, as the first-run rescan and PackageChangeReceiver both do. Label,
+	 * version and icon come from the PackageManager, the icon as PNG bytes saved under their
+	 * Md5Hash; a package that it no longer knows (a removed one) takes them from its newest row.
+	 * Returns the new row id.
+	 */
+	static long recordPackage(Context context, PackageDao db, String packageName, long date,
+			int status, String whatsnew) {
+		String appName = packageName;
+		String iconName = "";
+		int versionCode = 0;
+		String versionName = null;
+		PackageManager pm = context.getPackageManager();
+		try {
+			PackageInfo info = pm.getPackageInfo(packageName, 0);
+			appName = info.applicationInfo.loadLabel(pm).toString();
+			versionCode = info.versionCode;
+			versionName = info.versionName;
+
+			Drawable drawable = info.applicationInfo.loadIcon(pm);
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+					Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+			drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			drawable.draw(new Canvas(bitmap));
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+			byte[] icon = png.toByteArray();
+			iconName = new Md5Hash(icon).toString();
+			saveIcon(context, db, icon, iconName);
+		} catch (PackageManager.NameNotFoundException e) {
+			PackageCursor last = new PackageCursor(db.queryPackagesByName(packageName));
+			if (last.moveToFirst()) {
+				appName = last.getAppName();
+				iconName = last.getAppIcon();
+				versionCode = last.getInt(4);
+				versionName = last.getVersionName();
+			}
+			last.close();
+		}
+		return db.insertPackage(packageName, appName, iconName, versionCode, versionName, date,
+				status, whatsnew);
 	}
 
 	static void markFirstRunDone(Context context) {

@@ -93,11 +93,11 @@ public class AppInstallHistoryActivity extends ListActivity {
     // Deletes the entry under the cursor, then its icon once no other entry refers to it
     static void removeHistory(AppInstallHistoryActivity activity) {
         // installs must already be positioned on the row to remove.
-        activity.database.deleteHistory(activity.installs.getId());
-        String iconName = activity.installs.getIconName();
+        activity.database.deletePackage(activity.installs.getId());
+        String iconName = activity.installs.getAppIcon();
         // Counted after the delete above, so a count below 1 means no remaining row uses this
         // icon.
-        if (activity.database.countIconUsage(iconName) < 1L) {
+        if (activity.database.countPackagesWithIcon(iconName) < 1L) {
             if (activity.externalStorage) {
                 activity.database.deleteIcon(iconName);
             } else {

@@ -107,6 +107,10 @@ public final class PackageDao extends BaseDao {
         return this.database.rawQuery(sql, new String[] { packageName });
     }
 
+    public final void deletePackages() {
+        this.database.delete("package_details", null, null);
+    }
+
     public final void deleteIcons() {
         this.database.delete("app_icons", null, null);
     }

@@ -1,0 +1,26 @@
+package renlanix.site.com.google.sites.android.appinstallhistory;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import renlanix.site.com.google.sites.android.appinstallhistory.db.HelperProvider;
+import renlanix.site.com.google.sites.android.appinstallhistory.db.PackageDao;
+
+/**
+ * HelperProvider keeps its first helper for the life of the process, which under Robolectric
+ * spans tests: each test drops it so that it opens its own database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    PackageDao dao;
+
+    @Before
+    public void openFreshDatabase() {
+        ReflectionHelpers.setStaticField(HelperProvider.class, "helper", null);
+        dao = new PackageDao(RuntimeEnvironment.getApplication());
+        dao.open();
+    }
+}
