@@ -4,6 +4,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import renlanix.site.com.google.sites.android.appinstallhistory.db.HelperProvider;
@@ -11,9 +12,11 @@ import renlanix.site.com.google.sites.android.appinstallhistory.db.PackageDao;
 
 /**
  * HelperProvider keeps its first helper for the life of the process, which under Robolectric
- * spans tests: each test drops it so that it opens its own database.
+ * spans tests: each test drops it so that it opens its own database. Native graphics, so that
+ * icons are real PNG images.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
     PackageDao dao;
 
