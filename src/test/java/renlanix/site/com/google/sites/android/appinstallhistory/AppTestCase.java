@@ -1,5 +1,8 @@
 package renlanix.site.com.google.sites.android.appinstallhistory;
 
+import android.view.View;
+import android.widget.ListView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +28,14 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(HelperProvider.class, "helper", null);
         dao = new PackageDao(RuntimeEnvironment.getApplication());
         dao.open();
+    }
+
+    /** Lays the list out, so that its rows exist as views. */
+    static View row(AppInstallHistoryActivity activity, int position) {
+        ListView list = activity.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position);
     }
 }

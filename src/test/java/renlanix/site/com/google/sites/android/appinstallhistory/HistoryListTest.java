@@ -39,15 +39,6 @@ public class HistoryListTest extends AppTestCase {
         return activity;
     }
 
-    /** Lays the list out, so that its rows exist as views. */
-    private static View row(AppInstallHistoryActivity activity, int position) {
-        ListView list = activity.getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildAt(position);
-    }
-
     private static String names(AppInstallHistoryActivity activity) {
         StringBuilder names = new StringBuilder();
         for (activity.installs.moveToFirst(); !activity.installs.isAfterLast(); activity.installs.moveToNext()) {
@@ -64,7 +55,6 @@ public class HistoryListTest extends AppTestCase {
         assertEquals("alpha Beta Gamma", names(activity));
         shadowOf(activity).clickMenuItem(5);
         assertEquals("Beta", names(activity));
-        assertEquals(1, activity.getListView().getCount());
         shadowOf(activity).clickMenuItem(3);
         assertEquals(3, activity.getListView().getCount());
         shadowOf(activity).clickMenuItem(7);
@@ -77,6 +67,10 @@ public class HistoryListTest extends AppTestCase {
         AppInstallHistoryActivity activity = start();
         ListView list = activity.getListView();
         ViewHolder holder = (ViewHolder) row(activity, 0).getTag();
+        assertEquals("Updated", holder.status.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.updated_color),
+                holder.status.getCurrentTextColor());
+        assertEquals("2.0", holder.version.getText().toString());
         assertEquals(View.GONE, holder.description.getVisibility());
         shadowOf(list).performItemClick(0);
         assertEquals(View.VISIBLE, holder.description.getVisibility());

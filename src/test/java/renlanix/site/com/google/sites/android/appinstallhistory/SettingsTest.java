@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.ListPreference;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -67,11 +65,7 @@ public class SettingsTest extends AppTestCase {
         assertNotNull(dao.getIcon("icon"));
 
         list.pause().resume();
-        ListView rows = list.get().getListView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        ImageView icon = (ImageView) rows.getChildAt(0).findViewById(R.id.icon);
+        ImageView icon = (ImageView) row(list.get(), 0).findViewById(R.id.icon);
         assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
 
         storage.setValue("0");
