@@ -87,7 +87,11 @@ public class AppInstallHistoryActivity extends ListActivity {
     private void openMarket(String packageName) {
         Intent marketIntent = new Intent("android.intent.action.VIEW",
                 Uri.parse("market://details?id=" + packageName));
-        startActivity(marketIntent);
+        try {
+            startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.market_not_found, Toast.LENGTH_SHORT).show();
+        }
     }
 
     // Deletes the entry under the cursor, then its icon once no other entry refers to it

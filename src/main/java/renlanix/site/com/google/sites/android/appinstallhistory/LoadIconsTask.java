@@ -3,6 +3,7 @@ package renlanix.site.com.google.sites.android.appinstallhistory;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -29,8 +30,9 @@ final class LoadIconsTask extends
     }
 
     /**
-     * Returns true if anything failed. The database side runs in one transaction. A rollback does
-     * not restore files that were already deleted or written.
+     * Returns true if anything failed. The database side runs in one transaction. Imported files
+     * are deleted only after the commit, and exported rows only when every file was written; a
+     * rollback does not remove files that were already written.
      */
     private Boolean loadIcons() {
         boolean failed = false;
@@ -41,13 +43,14 @@ final class LoadIconsTask extends
                 new TransactionHelper(activity.getApplicationContext());
         th.open();
         File cacheDir = StorageDirs.getAppCacheDir(activity);
+        File[] files = null;
         try {
             th.beginTransaction();
             // Value 1 imports the png files into the table. Any other value exports the table rows
             // to files and then empties the table.
             if (PreferenceActivity.getWhereToSaveIcons(activity) == 1) {
                 // move the icon files from the folder into the database
-                File[] files = cacheDir.listFiles();
+                files = cacheDir.listFiles();
                 for (int i = 0; i < files.length; i++) {
                     File f = files[i];
                     // Only .png files move, so the .nomedia marker and any other file stay.
@@ -56,7 +59,6 @@ final class LoadIconsTask extends
                     }
                     byte[] data = null;
                     data = StreamUtils.readStreamBytes(new FileInputStream(f));
-                    f.delete();
                     // The name without its extension becomes the checksum key, so abc.png is
                     // stored under abc.
                     int indexOfDot = f.getName().lastIndexOf('.');
@@ -105,10 +107,16 @@ final class LoadIconsTask extends
                     }
                 }
                 c.close();
-                // Rows are dropped only after every file was tried, inside the same transaction.
-                paDao.deleteIcons();
+                // Rows are dropped only when every file was written, inside the same transaction.
+                if (!failed)
+                    paDao.deleteIcons();
             }
             th.commitTransaction();
+            // The imported files go only once their rows are committed.
+            if (files != null)
+                for (File f : files)
+                    if (f.getName().endsWith(".png"))
+                        f.delete();
         } catch (Exception e) {
             th.rollbackTransaction();
             failed = true;
@@ -126,7 +134,8 @@ final class LoadIconsTask extends
     protected final void onPostExecute(Object result) {
         Boolean failed = (Boolean) result;
         progressDialog.dismiss();
-        failed.booleanValue();
+        if (failed.booleanValue())
+            Toast.makeText(activity, R.string.icons_not_moved, Toast.LENGTH_LONG).show();
     }
 
     @Override

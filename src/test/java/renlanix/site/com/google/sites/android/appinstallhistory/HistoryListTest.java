@@ -84,6 +84,10 @@ public class HistoryListTest extends AppTestCase {
 
         shadowOf(list).performItemClick(2);
         assertEquals("alpha is not installed.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(list).performItemClick(1);
+        assertEquals("No store app is installed.", ShadowToast.getTextOfLatestToast());
     }
 
     private static ContextMenuBuilder longPress(AppInstallHistoryActivity activity, int position) {

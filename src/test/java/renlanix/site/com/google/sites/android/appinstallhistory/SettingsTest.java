@@ -75,6 +75,35 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
+    public void iconMovesThatFailKeepEveryIcon() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PreferenceActivity settings = openSettings();
+        File cacheDir = StorageDirs.getAppCacheDir(settings);
+        cacheDir.mkdirs();
+        for (String name : new String[] { "a.png", "b.png", "c.png" }) {
+            new FileOutputStream(new File(cacheDir, name)).close();
+        }
+        // The folder's last entry becomes a directory: reading it, or writing to it, fails.
+        String[] names = cacheDir.list();
+        File unwritable = new File(cacheDir, names[names.length - 1]);
+        unwritable.delete();
+        unwritable.mkdir();
+
+        ListPreference storage = (ListPreference) settings.findPreference("icon_storage");
+        storage.setValue("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String name : names) {
+            assertTrue(name, new File(cacheDir, name).exists());
+        }
+
+        String checksum = unwritable.getName().replace(".png", "");
+        dao.insertIcon(new byte[] { 1 }, checksum);
+        storage.setValue("0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dao.getIcon(checksum));
+    }
+
+    @Test
     public void clearHistoryEmptiesTheListAndTheIcons() throws Exception {
         PreferenceActivity settings = openSettings();
         dao.insertIcon(new byte[] { 1 }, "icon");

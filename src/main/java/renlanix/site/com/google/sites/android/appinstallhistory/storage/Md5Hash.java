@@ -29,6 +29,9 @@ public final class Md5Hash {
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < bytes.length; ++i) {
             	String tmpStr = Integer.toHexString(0xFF & bytes[i]);
+            	if (tmpStr.length() == 1) {
+            		hexString.append('0');
+            	}
                 hexString.append(tmpStr);
             }
     

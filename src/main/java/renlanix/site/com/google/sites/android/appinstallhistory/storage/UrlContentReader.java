@@ -26,15 +26,17 @@ public final class UrlContentReader {
         char[] buffer = new char[4096];
         int readLen = 0;
         // Reads to end of stream, so the whole body is held in memory.
-        while (readLen != -1) {
-        	readLen = reader.read(buffer);
-        	
-            if (readLen != -1) {
-            	writer.write(buffer, 0, readLen);
+        try {
+            while (readLen != -1) {
+            	readLen = reader.read(buffer);
+            	
+                if (readLen != -1) {
+                	writer.write(buffer, 0, readLen);
+                }
             }
+        } finally {
+            reader.close();
         }
-        
-        reader.close();
         
         result = writer.toString();
 		return result;
