@@ -2,7 +2,7 @@ package com.google.android.gms.location.places;
 
 import android.os.Parcel;
 
-import com.google.android.gms.common.internal.aq;
+import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 import java.util.Arrays;
@@ -61,7 +61,7 @@ public final class zzf implements SafeParcelable {
          zzf that = (zzf)other;
          // b is left out here and in hashCode, so instances that differ only in version code are
          // equal. Keep both methods on the same field set.
-         if(aq.a(this.c, that.c) && this.d == that.d && this.e == that.e && this.f == that.f) {
+         if(Objects.equal(this.c, that.c) && this.d == that.d && this.e == that.e && this.f == that.f) {
             return true;
          } else {
             return false;
@@ -76,7 +76,7 @@ public final class zzf implements SafeParcelable {
 
    @Override
    public final String toString() {
-      return aq.a(this).a("filter", this.c).a("interval", this.d).a("priority", this.e).a("expireAt", this.f).toString();
+      return Objects.toStringHelper(this).add("filter", this.c).add("interval", this.d).add("priority", this.e).add("expireAt", this.f).toString();
    }
 
    @Override
