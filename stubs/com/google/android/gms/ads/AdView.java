@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    /** The last request handed to a(c); null until then. */
-    public c request;
+    /** The last request handed to loadAd; null until then. */
+    public AdRequest request;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ResourceCursorAdapter;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -235,7 +236,7 @@ public class AppInstallHistoryActivity extends ListActivity {
         // Ads load only when this named file is absent under Android/data/<package> on the card.
         if (!new File(sdCacheDir, "4bdf228d-e892-4759-8e2f-b2e6bb5b5484").exists()) {
             AdView adView = (AdView) this.findViewById(R.id.ad_view);
-            adView.a(new com.google.android.gms.ads.c().a());
+            adView.loadAd(new AdRequest.Builder().build());
         }
 
         this.registerForContextMenu(this.getListView());
