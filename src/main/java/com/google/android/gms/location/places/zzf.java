@@ -10,44 +10,43 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Holds a filter, interval, priority and expiry. Equality and hashing use only those four fields,
- * not the version code b.
+ * not the version code.
  */
 public final class zzf implements SafeParcelable {
-   public static final i CREATOR = new i();
-   static final long a;
-   final int b;
-   private final PlaceFilter c;
-   private final long d;
-   private final int e;
-   private final long f;
+   public static final PlaceRequestCreator CREATOR = new PlaceRequestCreator();
+   static final long DEFAULT_EXPIRE_AT;
+   final int versionCode;
+   private final PlaceFilter filter;
+   private final long interval;
+   private final int priority;
+   private final long expireAt;
 
    public zzf(int versionCode, PlaceFilter filter, long interval, int priority, long expireAt) {
-      this.b = versionCode;
-      this.c = filter;
-      this.d = interval;
-      this.e = priority;
-      this.f = expireAt;
+      this.versionCode = versionCode;
+      this.filter = filter;
+      this.interval = interval;
+      this.priority = priority;
+      this.expireAt = expireAt;
    }
 
-   public final PlaceFilter a() {
-      return this.c;
+   public final PlaceFilter getFilter() {
+      return this.filter;
    }
 
-   public final long b() {
-      return this.d;
+   public final long getInterval() {
+      return this.interval;
    }
 
-   public final int c() {
-      return this.e;
+   public final int getPriority() {
+      return this.priority;
    }
 
-   public final long d() {
-      return this.f;
+   public final long getExpireAt() {
+      return this.expireAt;
    }
 
    @Override
    public final int describeContents() {
-      i creator = CREATOR;
       return 0;
    }
 
@@ -59,9 +58,9 @@ public final class zzf implements SafeParcelable {
          return false;
       } else {
          zzf that = (zzf)other;
-         // b is left out here and in hashCode, so instances that differ only in version code are
+         // versionCode is left out here and in hashCode, so instances that differ only in it are
          // equal. Keep both methods on the same field set.
-         if(Objects.equal(this.c, that.c) && this.d == that.d && this.e == that.e && this.f == that.f) {
+         if(Objects.equal(this.filter, that.filter) && this.interval == that.interval && this.priority == that.priority && this.expireAt == that.expireAt) {
             return true;
          } else {
             return false;
@@ -71,24 +70,20 @@ public final class zzf implements SafeParcelable {
 
    @Override
    public final int hashCode() {
-      return Arrays.hashCode(new Object[]{this.c, Long.valueOf(this.d), Integer.valueOf(this.e), Long.valueOf(this.f)});
+      return Arrays.hashCode(new Object[]{this.filter, Long.valueOf(this.interval), Integer.valueOf(this.priority), Long.valueOf(this.expireAt)});
    }
 
    @Override
    public final String toString() {
-      return Objects.toStringHelper(this).add("filter", this.c).add("interval", this.d).add("priority", this.e).add("expireAt", this.f).toString();
+      return Objects.toStringHelper(this).add("filter", this.filter).add("interval", this.interval).add("priority", this.priority).add("expireAt", this.expireAt).toString();
    }
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      i creator = CREATOR;
-      i.a(this, parcel, flags);
+      PlaceRequestCreator.writeToParcel(this, parcel, flags);
    }
 
    static {
-      TimeUnit unit = TimeUnit.HOURS;
-      long hours = 1L;
-      // One hour in milliseconds: 1 × 3,600,000 = 3,600,000.
-      a = unit.toMillis(hours);
+      DEFAULT_EXPIRE_AT = TimeUnit.HOURS.toMillis(1L);
    }
 }

@@ -14,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 public class zzfTest {
     @Test
     public void equalityLeavesOutTheVersionCodeAndSurvivesAParcel() {
-        zzf request = new zzf(1, new PlaceFilter(), 1000L, 102, zzf.a);
-        zzf otherVersion = new zzf(2, new PlaceFilter(), 1000L, 102, zzf.a);
+        zzf request = new zzf(1, new PlaceFilter(), 1000L, 102, zzf.DEFAULT_EXPIRE_AT);
+        zzf otherVersion = new zzf(2, new PlaceFilter(), 1000L, 102, zzf.DEFAULT_EXPIRE_AT);
         assertEquals(request, otherVersion);
         assertEquals(request.hashCode(), otherVersion.hashCode());
-        assertNotEquals(request, new zzf(1, new PlaceFilter(), 1000L, 100, zzf.a));
-        assertNotEquals(request, new zzf(1, null, 1000L, 102, zzf.a));
+        assertNotEquals(request, new zzf(1, new PlaceFilter(), 1000L, 100, zzf.DEFAULT_EXPIRE_AT));
+        assertNotEquals(request, new zzf(1, null, 1000L, 102, zzf.DEFAULT_EXPIRE_AT));
         assertTrue(request.toString().matches(
                 "zzf\\{filter=.+, interval=1000, priority=102, expireAt=3600000\\}"));
 
@@ -29,6 +29,6 @@ public class zzfTest {
         zzf read = zzf.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         assertEquals(request, read);
-        assertEquals(1, read.b);
+        assertEquals(1, read.versionCode);
     }
 }

@@ -5,13 +5,13 @@ package com.google.android.gms.location.places;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class i implements Parcelable.Creator<zzf> {
-    static void a(zzf request, Parcel parcel, int flags) {
-        parcel.writeInt(request.b);
-        parcel.writeInt(request.a() == null ? 0 : 1);
-        parcel.writeLong(request.b());
-        parcel.writeInt(request.c());
-        parcel.writeLong(request.d());
+public final class PlaceRequestCreator implements Parcelable.Creator<zzf> {
+    static void writeToParcel(zzf request, Parcel parcel, int flags) {
+        parcel.writeInt(request.versionCode);
+        parcel.writeInt(request.getFilter() == null ? 0 : 1);
+        parcel.writeLong(request.getInterval());
+        parcel.writeInt(request.getPriority());
+        parcel.writeLong(request.getExpireAt());
     }
 
     @Override
