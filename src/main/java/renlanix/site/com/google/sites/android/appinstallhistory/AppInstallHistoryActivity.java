@@ -64,7 +64,7 @@ public class AppInstallHistoryActivity extends ListActivity {
      * True when the icon preference is 1, the same value that makes saveIcon store icons in the
      * database. removeHistory relies on this pairing to delete from the database.
      */
-    boolean externalStorage;
+    boolean iconsInDatabase;
 
     /**
      * A new cursor is built on every call. changeCursor closes the previous one, and only the
@@ -103,7 +103,7 @@ public class AppInstallHistoryActivity extends ListActivity {
         // Counted after the delete above, so a count below 1 means no remaining row uses this
         // icon.
         if (activity.database.countPackagesWithIcon(iconName) < 1L) {
-            if (activity.externalStorage) {
+            if (activity.iconsInDatabase) {
                 activity.database.deleteIcon(iconName);
             } else {
                 File dir = StorageDirs.getAppCacheDir(activity);
@@ -406,7 +406,7 @@ public class AppInstallHistoryActivity extends ListActivity {
     protected void onResume() {
         super.onResume();
 
-        this.externalStorage = PreferenceActivity.getWhereToSaveIcons(this) == 1;
+        this.iconsInDatabase = PreferenceActivity.getWhereToSaveIcons(this) == 1;
 
         boolean secondTime = AppInstallHistory.isSecondTime(this);
         // The dialog cannot be cancelled, so only its listeners close it.

@@ -46,13 +46,13 @@ final class HistoryAdapter extends ResourceCursorAdapter {
 
     /**
      * Icons are looked up by checksum in BitmapCache first, then where the icon setting keeps
-     * them: the database when activity.externalStorage is true, else the cache folder.
+     * them: the database when activity.iconsInDatabase is true, else the cache folder.
      */
     private Bitmap loadIcon(String checksum) {
         BitmapCache cache = BitmapCache.getInstance();
         Bitmap bitmap = cache.getBitmap(checksum);
         if (bitmap == null) {
-            if (activity.externalStorage) {
+            if (activity.iconsInDatabase) {
                 byte[] icon = activity.database.getIcon(checksum);
                 if (icon != null) {
                     bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
