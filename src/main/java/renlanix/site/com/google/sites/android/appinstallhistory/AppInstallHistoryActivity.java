@@ -48,7 +48,7 @@ public class AppInstallHistoryActivity extends ListActivity {
     /**
      * Registered in onResume and unregistered in onPause.
      */
-    private BroadcastReceiver installReceiver = new RefreshReceiver(this, (byte) 0);
+    private BroadcastReceiver installReceiver = new RefreshReceiver(this);
 
     PackageDao database;
 
@@ -80,7 +80,7 @@ public class AppInstallHistoryActivity extends ListActivity {
         this.installs = new PackageCursor(cursor);
 
         if (this.getListAdapter() == null) {
-            setListAdapter(new HistoryAdapter(this, this.getApplicationContext(), this.installs, (byte) 0));
+            setListAdapter(new HistoryAdapter(this, this.getApplicationContext(), this.installs));
         } else
             ((ResourceCursorAdapter) this.getListAdapter()).changeCursor(this.installs);
     }

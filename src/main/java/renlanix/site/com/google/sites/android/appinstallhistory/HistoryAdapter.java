@@ -24,7 +24,7 @@ import renlanix.site.com.google.sites.android.appinstallhistory.storage.StorageD
 final class HistoryAdapter extends ResourceCursorAdapter {
     final AppInstallHistoryActivity activity;
 
-    HistoryAdapter(AppInstallHistoryActivity activity, Context context, Cursor cursor, byte unused) {
+    HistoryAdapter(AppInstallHistoryActivity activity, Context context, Cursor cursor) {
         super(context, R.layout.history_row, cursor);
         this.activity = activity;
     }

@@ -10,7 +10,7 @@ import android.content.Intent;
 final class RefreshReceiver extends BroadcastReceiver {
     final AppInstallHistoryActivity activity;
 
-    RefreshReceiver(AppInstallHistoryActivity activity, byte unused) {
+    RefreshReceiver(AppInstallHistoryActivity activity) {
         this.activity = activity;
     }
 
