@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -86,7 +87,7 @@ public class AppInstallHistoryActivity extends ListActivity {
     }
 
     private void openMarket(String packageName) {
-        Intent marketIntent = new Intent("android.intent.action.VIEW",
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + packageName));
         try {
             startActivity(marketIntent);
@@ -167,9 +168,9 @@ public class AppInstallHistoryActivity extends ListActivity {
                     toast.show();
                     break;
                 }
-                if (9 <= Build.VERSION.SDK_INT) {
+                if (Build.VERSION_CODES.GINGERBREAD <= Build.VERSION.SDK_INT) {
                     settingsIntent = new Intent(
-                            "android.settings.APPLICATION_DETAILS_SETTINGS",
+                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.parse("package:" + packageName));
                     startActivity(settingsIntent);
                     break;
@@ -177,22 +178,22 @@ public class AppInstallHistoryActivity extends ListActivity {
                 String appPkgName;
                 // SDK 8 reads the package from the "pkg" extra; earlier versions use the longer
                 // key.
-                if (Build.VERSION.SDK_INT == 8) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
                     appPkgName = "pkg";
                 } else {
                     appPkgName = "com.android.settings.ApplicationPkgName";
                 }
                 settingsIntent = new Intent();
-                settingsIntent.setAction("android.intent.action.VIEW");
+                settingsIntent.setAction(Intent.ACTION_VIEW);
                 settingsIntent.setClassName("com.android.settings",
                         "com.android.settings.InstalledAppDetails");
                 settingsIntent.putExtra(appPkgName, packageName);
                 startActivity(settingsIntent);
                 break;
             case 5:
-                Intent sendIntent = new Intent("android.intent.action.SEND");
-                sendIntent.putExtra("android.intent.extra.SUBJECT", appName);
-                sendIntent.putExtra("android.intent.extra.TEXT",
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
+                sendIntent.putExtra(Intent.EXTRA_TEXT,
                         "https://play.google.com/store/apps/details?id=" + packageName);
 
                 sendIntent.setType("text/plain");
@@ -235,7 +236,7 @@ public class AppInstallHistoryActivity extends ListActivity {
 
         // Ads load only when this named file is absent under Android/data/<package> on the card.
         if (!new File(sdCacheDir, "4bdf228d-e892-4759-8e2f-b2e6bb5b5484").exists()) {
-            AdView adView = (AdView) this.findViewById(R.id.ad_view);
+            AdView adView = this.findViewById(R.id.ad_view);
             adView.loadAd(new AdRequest.Builder().build());
         }
 
@@ -331,17 +332,16 @@ public class AppInstallHistoryActivity extends ListActivity {
                 break;
             case 1:
                 // id is the adapter row id and is boxed to Long, just as in context item 1.
-                // Visibility 0 is VISIBLE and 8 is GONE; the views change directly, without a
-                // refresh.
+                // The views change directly, without a refresh.
                 selected = this.selectedIds.contains(id);
                 if (!selected) {
                     this.selectedIds.add(id);
-                    holder.whatsNew.setVisibility(0);
-                    holder.description.setVisibility(0);
+                    holder.whatsNew.setVisibility(View.VISIBLE);
+                    holder.description.setVisibility(View.VISIBLE);
                 } else {
                     this.selectedIds.remove(id);
-                    holder.whatsNew.setVisibility(8);
-                    holder.description.setVisibility(8);
+                    holder.whatsNew.setVisibility(View.GONE);
+                    holder.description.setVisibility(View.GONE);
                 }
                 break;
             case 2:
@@ -398,7 +398,6 @@ public class AppInstallHistoryActivity extends ListActivity {
         try {
             unregisterReceiver(this.installReceiver);
         } catch (IllegalArgumentException e) {
-            ;
         }
     }
 
