@@ -54,14 +54,8 @@ public final class SitePageParser {
      * mutable state, so these are not shared between instances.
      */
     public SitePageParser(String html) {
-        HashMap formats = this.dateFormats;
-        Locale locale = new Locale("en");
-        SimpleDateFormat format = new SimpleDateFormat("MMMM d, yyyy", locale);
-        formats.put("en", format);
-        formats = this.dateFormats;
-        locale = new Locale("ja");
-        format = new SimpleDateFormat("yyyy年M月d日", locale);
-        formats.put("ja", format);
+        this.dateFormats.put("en", new SimpleDateFormat("MMMM d, yyyy", new Locale("en")));
+        this.dateFormats.put("ja", new SimpleDateFormat("yyyy年M月d日", new Locale("ja")));
         this.html = html;
     }
 
@@ -112,8 +106,7 @@ public final class SitePageParser {
 
             matcher = coverPattern.matcher(this.html);
             if(matcher.find()) {
-                StringBuilder coverBuilder = new StringBuilder(matcher.group(1));
-                this.coverUrl = coverBuilder.append("w65").toString();
+                this.coverUrl = matcher.group(1) + "w65";
                 if(!this.coverUrl.startsWith("https:")) {
                     this.coverUrl = "https:" + this.coverUrl;
                 }
@@ -152,7 +145,6 @@ public final class SitePageParser {
                     Date date = format.parse(dateText);
                     this.publishedAt = date.getTime();
                 } catch (ParseException e) {
-                    ;
                 }
             }
 

@@ -28,12 +28,8 @@ public class AppInstallHistory extends Application {
 	 * Returns false until markFirstRunDone has committed the flag.
 	 */
 	static boolean isSecondTime(Context context) {
-		boolean result = false;
-
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		result = pref.getBoolean("second_time", false);
-
-		return result;
+		return pref.getBoolean("second_time", false);
 	}
 
 	/**

@@ -57,8 +57,7 @@ final class LoadIconsTask extends
                     if (!f.getName().endsWith(".png")) {
                         continue;
                     }
-                    byte[] data = null;
-                    data = StreamUtils.readStreamBytes(new FileInputStream(f));
+                    byte[] data = StreamUtils.readStreamBytes(new FileInputStream(f));
                     // The name without its extension becomes the checksum key, so abc.png is
                     // stored under abc.
                     int indexOfDot = f.getName().lastIndexOf('.');

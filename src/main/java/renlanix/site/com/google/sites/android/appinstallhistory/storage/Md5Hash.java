@@ -9,17 +9,16 @@ public final class Md5Hash {
 	/**
 	 * The array is kept by reference, so later changes to it change the hash.
 	 */
-	public Md5Hash(byte[] inDdata) {
-		data = inDdata;
+	public Md5Hash(byte[] inData) {
+		data = inData;
 	}
 	
 	@Override
 	public final String toString() {
 		String result = "";
 		
-		MessageDigest md = null;
         try {
-            md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
     
             md.update(data);
             

@@ -9,8 +9,7 @@ public final class StorageDirs {
 
 	// Prefers an "sd" or "external_sd" subdirectory of the external storage, falling back to its root
 	public static File findSdCardDir() {
-		File storageDir = null;
-		storageDir = Environment.getExternalStorageDirectory();
+		File storageDir = Environment.getExternalStorageDirectory();
 		
 		// "sd" is checked before "external_sd", so it wins when both directories exist.
 		File dir = new File(storageDir, "sd");
@@ -27,8 +26,7 @@ public final class StorageDirs {
 	}
 
 	public static File getAppCacheDir(Context context) {
-		File storageDir = null;
-		storageDir = findSdCardDir();
+		File storageDir = findSdCardDir();
 		
 		String appPackageString = context.getPackageName();
 		String cacheDirString = "Android/data/" + appPackageString + "/cache/";

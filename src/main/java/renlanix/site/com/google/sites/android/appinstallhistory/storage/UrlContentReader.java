@@ -10,9 +10,6 @@ import java.net.URLConnection;
 public final class UrlContentReader {
 
 	public static String readUrl(String urlString) throws IOException {
-		String result = null;
-		
-		
         URL url = new URL(urlString);
         URLConnection connection = url.openConnection();
         // Each timeout is 5 s; exceeding either throws an IOException instead of blocking.
@@ -38,8 +35,7 @@ public final class UrlContentReader {
             reader.close();
         }
         
-        result = writer.toString();
-		return result;
+		return writer.toString();
 	}
 	
 }
